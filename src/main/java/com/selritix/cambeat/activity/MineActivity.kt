@@ -12,7 +12,6 @@ import org.jetbrains.anko.startActivity
 class MineActivity : BaseActivity() {
 
     override fun init() {
-        registerEventBus()
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.setTitle("我的")
         val mineAdapter = MineAdapter(arrayListOf(R.mipmap.ic_mine_file)).apply {

@@ -53,13 +53,13 @@ class TakePhotoActivity : BaseActivity(), View.OnClickListener {
         })
 
         val filterAdapter = FilterAdapter(Constants.FILTER_TYPES.asList(), 0)
-        filterAdapter.onItemClickListener = object : OnItemClickListener {
+        filterAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 filterAdapter.updateCheckPosition(position)
                 // Positions come from adapter clicks, so getItem is assumed to be non-null here.
                 magicEngine?.setFilter(filterAdapter.getItem(position)!!)
             }
-        }
+        })
         recycler_filter.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         recycler_filter.adapter = filterAdapter
         (recycler_filter.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

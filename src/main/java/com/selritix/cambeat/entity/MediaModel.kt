@@ -1,0 +1,4 @@
+package com.selritix.cambeat.entity
+
+/** One picture, by its file path. */
+data class MediaModel(val path: String)
