@@ -3,6 +3,7 @@ package com.selritix.cambeat;
 import static org.junit.Assert.*;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selritix.cambeat.activity.ChooseSimipicActivity;
 import com.selritix.cambeat.activity.PicEditorActivity;
+import com.selritix.cambeat.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -109,6 +112,12 @@ public class PickerTest {
         Ui.click(activity.findViewById(R.id.topBar), "完成");
         assertNotNull(Ui.byText(Ui.dialog(), "请选择照片"));
         assertNull(Ui.nextStarted());
+
+        // A second tap within the second: each tip still closes.
+        Ui.idle(500);
+        Ui.click(activity.findViewById(R.id.topBar), "完成");
+        Ui.idle(BaseActivity.TIP_DURATION);
+        for (Dialog tip : ShadowDialog.getShownDialogs()) assertFalse(tip.isShowing());
     }
 
     @Test

@@ -92,8 +92,8 @@ public abstract class BaseActivity extends QMUIActivity {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
-        // Cancel and drop the dialogs so they do not outlive the window; dismissTip() then sees
-        // null.
+        // Cancel and drop the dialogs so they do not outlive the window; dismissTip() then skips
+        // them.
         if (tipDialog != null) {
             tipDialog.cancel();
             tipDialog = null;
@@ -112,11 +112,10 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     /**
-     * Each call builds a new dialog and the field keeps only the latest, so hideLoading() closes
-     * only the most recent one.
+     * Each call builds a new dialog; one still shown from an earlier call is closed first.
      */
     public void showLoading(String tip) {
-        loadingDialog = null;
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(BaseActivity.this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(tip)
@@ -140,14 +139,15 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param tip   提示内容
      */
     public void showErrorTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        // The callback reads the field when it runs, so it closes whichever tip is current after
-        // 1000 ms.
-        view.postDelayed(() -> this.dismissTip(), TIP_DURATION);
+        // The callback closes this tip after 1000 ms, unless a newer tip has closed it already.
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> this.dismissTip(shown), TIP_DURATION);
     }
 
     /**
@@ -156,12 +156,14 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param tip   提示内容
      */
     public void showSuccessTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> this.dismissTip(), TIP_DURATION);
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> this.dismissTip(shown), TIP_DURATION);
     }
 
     /**
@@ -170,11 +172,13 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param tip   提示内容
      */
     public void showNormalTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(tip).create();
         tipDialog.show();
-        view.postDelayed(() -> this.dismissTip(), TIP_DURATION);
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> this.dismissTip(shown), TIP_DURATION);
     }
 
     /**
@@ -183,20 +187,22 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param tip   提示内容
      */
     public void showNoIconTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> this.dismissTip(), TIP_DURATION);
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> this.dismissTip(shown), TIP_DURATION);
     }
 
     /**
-     * A tip already closed, or cleared in onDestroy(), is skipped.
+     * A tip already closed, or canceled in onDestroy(), is skipped.
      */
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

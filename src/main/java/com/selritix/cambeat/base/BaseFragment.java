@@ -90,7 +90,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     public void showLoading(String tip) {
-        loadingDialog = null;
+        hideLoading();
         // Built on getActivity(), so the fragment must be attached.
         loadingDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -112,6 +112,7 @@ public abstract class BaseFragment extends QMUIFragment {
      * @param tip   提示内容
      */
     public void showErrorTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(tip)
@@ -119,7 +120,8 @@ public abstract class BaseFragment extends QMUIFragment {
         tipDialog.show();
         // 1000 ms is hardcoded here and is separate from BaseActivity.TIP_DURATION; changing one
         // does not change the other.
-        view.postDelayed(() -> this.dismissTip(), 1000);
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> this.dismissTip(shown), 1000);
     }
 
     /**
@@ -129,29 +131,33 @@ public abstract class BaseFragment extends QMUIFragment {
      * @param tip   提示内容
      */
     public void showSuccessTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> this.dismissTip(), 1000);
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> this.dismissTip(shown), 1000);
     }
 
     public void showNormalTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> this.dismissTip(), 1000);
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> this.dismissTip(shown), 1000);
     }
 
     /**
-     * A tip already closed, or cleared in onDestroy(), is skipped.
+     * A tip already closed, or canceled in onDestroy(), is skipped.
      */
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

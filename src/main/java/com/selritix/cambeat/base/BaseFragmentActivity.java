@@ -37,7 +37,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancel and drop the dialogs so dismissTip() sees null afterwards.
+        // Cancel and drop the dialogs so dismissTip() skips them afterwards.
         if (tipDialog != null) {
             tipDialog.cancel();
             tipDialog = null;
@@ -55,8 +55,8 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     }
 
     public void showLoading(String tip) {
-        // Only the latest dialog is kept, so hideLoading() closes only that one.
-        loadingDialog = null;
+        // One still shown from an earlier call is closed first.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(BaseFragmentActivity.this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(tip)
@@ -77,6 +77,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
      * @param tip   提示内容
      */
     public void showErrorTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(tip)
@@ -84,11 +85,12 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
         tipDialog.show();
         // Local 1000 ms, separate from BaseActivity.TIP_DURATION.
         long TIP_DURATION = 1000;
+        QMUITipDialog shown = tipDialog;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reads the field when it runs, so it closes whichever tip is current then.
-                dismissTip();
+                // Closes this tip, unless a newer tip has closed it already.
+                dismissTip(shown);
             }
         }, TIP_DURATION);
     }
@@ -99,16 +101,18 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
      * @param tip   提示内容
      */
     public void showSuccessTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
         long TIP_DURATION = 1000;
+        QMUITipDialog shown = tipDialog;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissTip();
+                dismissTip(shown);
             }
         }, TIP_DURATION);
     }
@@ -119,26 +123,28 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
      * @param tip   提示内容
      */
     public void showNormalTip(View view, String tip) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
         long TIP_DURATION = 1000;
+        QMUITipDialog shown = tipDialog;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissTip();
+                dismissTip(shown);
             }
         }, TIP_DURATION);
     }
 
     /**
-     * A tip already closed, or cleared in onDestroy(), is skipped.
+     * A tip already closed, or canceled in onDestroy(), is skipped.
      */
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
