@@ -32,7 +32,7 @@ class ChooseSimipicActivity : AdActivity(), PickpicAdpter.Listener {
         }
     }
 
-    private var checkMode: MediaModel?=null
+    private var checkedModel: MediaModel?=null
     private lateinit var adapter: PickpicAdpter
     private var type = -1
     private var turnSystemPermission = false
@@ -42,7 +42,7 @@ class ChooseSimipicActivity : AdActivity(), PickpicAdpter.Listener {
         topBar.setTitle("所有图片")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.addRightTextButton("完成", R.id.qmui_dialog_edit_right_icon).setOnClickListener {
-            turnFun()
+            turnEditor()
         }
 
         // Falls back to -1 when the caller gave no "type"; the value is passed on unchanged as
@@ -59,7 +59,7 @@ class ChooseSimipicActivity : AdActivity(), PickpicAdpter.Listener {
 
     override fun getContentViewId(): Int = R.layout.activity_picker_video
     override fun updateCheck(item: MediaModel) {
-        checkMode = item
+        checkedModel = item
     }
 
     private fun getPermission() {
@@ -68,7 +68,7 @@ class ChooseSimipicActivity : AdActivity(), PickpicAdpter.Listener {
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                     // A partial grant of the storage group counts as a refusal; pictures load only
                     // when every permission in it is granted.
-                    if (all) loadVideos() else noPermission()
+                    if (all) loadPictures() else noPermission()
                 }
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
                     noPermission()
@@ -98,12 +98,12 @@ class ChooseSimipicActivity : AdActivity(), PickpicAdpter.Listener {
             turnSystemPermission = false
             if (XXPermissions.isGranted(this, Permission.READ_EXTERNAL_STORAGE)) {
                 empty_view.show(true)
-                loadVideos()
+                loadPictures()
             }
         }
     }
 
-    private fun loadVideos() {
+    private fun loadPictures() {
         MediaUtils.loadPictures(this, object : MediaUtils.LoadMediaCallback {
             override fun callback(list: ArrayList<MediaModel>) {
                 empty_view.hide()
@@ -114,10 +114,10 @@ class ChooseSimipicActivity : AdActivity(), PickpicAdpter.Listener {
         })
     }
 
-    private fun turnFun() {
-        // checkMode stays null until the adapter reports a pick. run returns Unit, so the error
+    private fun turnEditor() {
+        // checkedModel stays null until the adapter reports a pick. run returns Unit, so the error
         // branch runs only when nothing is selected.
-        checkMode?.run {
+        checkedModel?.run {
             startActivity<PicEditorActivity>("PATH" to path, "TYPE" to type)
             finish()
         } ?: let {
