@@ -56,7 +56,7 @@ class StickersFragment(private val type: Int) : BaseFragment() {
             // Type 3 has a single list. The same datas list is both shown and passed to the
             // listener, so a tap reports exactly the drawn id.
             3 -> {
-                datas.addAll(getType3S())
+                datas.addAll(getType3D())
                 stickersAdapter.setNewInstance(datas)
             }
             4 -> {
@@ -225,9 +225,8 @@ class StickersFragment(private val type: Int) : BaseFragment() {
         R.mipmap.ic_stickers_e_d35
     )
 
-    // Holds d-named resources even though its name ends in S; type 3 uses this list both for
-    // display and for the callback.
-    private fun getType3S() = arrayListOf(
+    // Type 3 uses this list both for display and for the callback.
+    private fun getType3D() = arrayListOf(
         R.mipmap.ic_stickers_y_d01,
         R.mipmap.ic_stickers_y_d02,
         R.mipmap.ic_stickers_y_d03,
