@@ -34,7 +34,7 @@ class MineActivity : BaseActivity() {
             add(R.mipmap.icon_set_about_us)
             add(R.mipmap.icon_set_user_agreement)
         }
-        val mineAdapter1 = MineAdapter(showIcons).apply {
+        val settingAdapter = MineAdapter(showIcons).apply {
             setOnItemClickListener { _, _, position ->
                 when (position) {
                     0 -> startActivity<FeedbackActivity>()
@@ -47,7 +47,7 @@ class MineActivity : BaseActivity() {
             }
         }
         recycler_mine2.layoutManager = LinearLayoutManager(this)
-        recycler_mine2.adapter = mineAdapter1
+        recycler_mine2.adapter = settingAdapter
 
     }
 
