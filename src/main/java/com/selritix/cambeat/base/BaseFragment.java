@@ -118,10 +118,8 @@ public abstract class BaseFragment extends QMUIFragment {
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        // 1000 ms is hardcoded here and is separate from BaseActivity.TIP_DURATION; changing one
-        // does not change the other.
         QMUITipDialog shown = tipDialog;
-        view.postDelayed(() -> this.dismissTip(shown), 1000);
+        view.postDelayed(() -> this.dismissTip(shown), BaseActivity.TIP_DURATION);
     }
 
     /**
@@ -138,7 +136,7 @@ public abstract class BaseFragment extends QMUIFragment {
                 .create();
         tipDialog.show();
         QMUITipDialog shown = tipDialog;
-        view.postDelayed(() -> this.dismissTip(shown), 1000);
+        view.postDelayed(() -> this.dismissTip(shown), BaseActivity.TIP_DURATION);
     }
 
     public void showNormalTip(View view, String tip) {
@@ -149,7 +147,7 @@ public abstract class BaseFragment extends QMUIFragment {
                 .create();
         tipDialog.show();
         QMUITipDialog shown = tipDialog;
-        view.postDelayed(() -> this.dismissTip(shown), 1000);
+        view.postDelayed(() -> this.dismissTip(shown), BaseActivity.TIP_DURATION);
     }
 
     /**

@@ -83,8 +83,6 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        // Local 1000 ms, separate from BaseActivity.TIP_DURATION.
-        long TIP_DURATION = 1000;
         QMUITipDialog shown = tipDialog;
         view.postDelayed(new Runnable() {
             @Override
@@ -92,7 +90,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
                 // Closes this tip, unless a newer tip has closed it already.
                 dismissTip(shown);
             }
-        }, TIP_DURATION);
+        }, BaseActivity.TIP_DURATION);
     }
 
     /**
@@ -107,14 +105,13 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        long TIP_DURATION = 1000;
         QMUITipDialog shown = tipDialog;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissTip(shown);
             }
-        }, TIP_DURATION);
+        }, BaseActivity.TIP_DURATION);
     }
 
     /**
@@ -129,14 +126,13 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
-        long TIP_DURATION = 1000;
         QMUITipDialog shown = tipDialog;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissTip(shown);
             }
-        }, TIP_DURATION);
+        }, BaseActivity.TIP_DURATION);
     }
 
     /**
