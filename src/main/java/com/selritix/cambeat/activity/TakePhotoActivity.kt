@@ -56,8 +56,7 @@ class TakePhotoActivity : BaseActivity(), View.OnClickListener {
         filterAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 filterAdapter.updateCheckPosition(position)
-                // Positions come from adapter clicks, so getItem is assumed to be non-null here.
-                magicEngine?.setFilter(filterAdapter.getItem(position)!!)
+                magicEngine?.setFilter(filterAdapter.getItem(position))
             }
         })
         recycler_filter.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -240,13 +239,11 @@ class TakePhotoActivity : BaseActivity(), View.OnClickListener {
                     // 1020.
                     val y = (bitmap.height - cropHeight) / 2 + count
                     val height = cropHeight - count * 2
-                    val newBitmap: Bitmap
                     try {
                         // createBitmap throws if height is not positive or y + height passes the
                         // bottom edge, for example when cropHeight is under twice count; the catch
                         // then saves the uncropped bitmap instead.
-                        newBitmap = Bitmap.createBitmap(bitmap, 0, y, bitmap.width, height)
-                        path = ImageUtils.saveBitmapJPG(activity, newBitmap)
+                        path = ImageUtils.saveBitmapJPG(activity, Bitmap.createBitmap(bitmap, 0, y, bitmap.width, height))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         path = ImageUtils.saveBitmapJPG(activity, bitmap)
