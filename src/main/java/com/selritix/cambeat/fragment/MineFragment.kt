@@ -6,7 +6,7 @@ import com.selritix.cambeat.activity.FeedbackActivity
 import com.selritix.cambeat.activity.PrivacyActivity
 import com.selritix.cambeat.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_mine.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class MineFragment : BaseFragment() {
 
@@ -18,13 +18,12 @@ class MineFragment : BaseFragment() {
 
 
         feedback.setOnClickListener {
-            // The empty array means the activity starts with no intent extras.
-            AnkoInternals.internalStartActivity(requireActivity(), FeedbackActivity::class.java, emptyArray())
+            requireActivity().startActivity<FeedbackActivity>()
         }
 
 
         about.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity::class.java, emptyArray())
+            requireActivity().startActivity<AboutUsActivity>()
         }
 
         policy.setOnClickListener {
