@@ -1,5 +1,6 @@
 package com.selritix.cambeat.activity
 
+import android.Manifest
 import android.graphics.Color
 
 import androidx.core.content.ContextCompat
@@ -26,7 +27,7 @@ class MainActivity : AdActivity() {
         initTabs()
         initPages()
         btnTakePhoto.setOnClickListener {
-                getPermission("android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+                getPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         }
         showDialogAd()
     }
